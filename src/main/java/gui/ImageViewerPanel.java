@@ -5,15 +5,14 @@ import java.awt.Dimension;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
- * Shows one image inside a scrolling list. The label is added as a child component of the list,
- * not as a model entry, so the model stays empty.
+ * Shows one image inside a scrolling list, as the list model's one entry; the list's default
+ * renderer draws an Icon entry as its picture.
  */
 public class ImageViewerPanel
 {
@@ -25,7 +24,6 @@ public class ImageViewerPanel
 
         DefaultListModel model=new DefaultListModel();
         ImageIcon img=new ImageIcon("G:/a_color.png");
-        JLabel lbl=new JLabel(img);
         JList list=new JList(model);
 
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
@@ -34,8 +32,7 @@ public class ImageViewerPanel
         // a new column.
         list.setVisibleRowCount(-1);
 
-        list.add(lbl);
-        list.add(lbl);
+        model.addElement(img);
 
         JScrollPane listScroller = new JScrollPane(list);
 
