@@ -18,6 +18,7 @@ import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.awt.GLJPanel;
 import com.jogamp.opengl.glu.GLU;
 
+import model.Model;
 import model.Resource;
 
 /**
@@ -118,14 +119,74 @@ public class PreviewResourceViewport implements GLEventListener{
     }
     
     private GLU glu = new GLU();
+    private int[] textureId = new int[1];
     
     @Override
     public void display(GLAutoDrawable gLDrawable) {
         final GL2 gl = (GL2)gLDrawable.getGL();
+        gl.glClear(GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
+        gl.glLoadIdentity();
                 
-        if(drawObject != null) {
-            drawObject.getModel();
+        // Zoom scales the projection, like a lens: it never reaches the near plane, and each
+        // step of 1 enlarges the picture e times.
+        float zoom = (float)Math.exp(isModel ? modelZoom : texZoom);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
+        gl.glPushMatrix();
+        gl.glScalef(zoom, zoom, 1f);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        
+        if(isResourceLoaded && isModel) {
+            drawModel(gl, drawObject.getModel());
+        } else if(isResourceLoaded && rgbImageBuffer != null) {
+            drawTexture(gl);
         }
+        gl.glMatrixMode(GL2.GL_PROJECTION);
+        gl.glPopMatrix();
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+    }
+    
+    // At distance 2 the image fills the view height.
+    private void drawTexture(GL2 gl) {
+        gl.glDisable(GL2.GL_LIGHTING);
+        gl.glTranslatef(texPanX, texPanY, -2f);
+        
+        // RGB rows are 3 bytes a pixel, so any width needs byte alignment.
+        gl.glPixelStorei(GL2.GL_UNPACK_ALIGNMENT, 1);
+        // Our own texture name: GLJPanel binds its own textures to flip the picture.
+        gl.glBindTexture(GL2.GL_TEXTURE_2D, textureId[0]);
+        gl.glTexParameteri(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_MIN_FILTER, GL2.GL_LINEAR);
+        gl.glTexImage2D(GL2.GL_TEXTURE_2D, 0, GL2.GL_RGB, rgbImageWidth, rgbImageHeight, 0,
+                GL2.GL_RGB, GL2.GL_UNSIGNED_BYTE, rgbImageBuffer.rewind());
+        gl.glEnable(GL2.GL_TEXTURE_2D);
+        gl.glColor3f(1f, 1f, 1f);
+        
+        // The buffer's first row is the image's top, so t=0 goes on the top edge.
+        float w = (float)rgbImageWidth/rgbImageHeight;
+        gl.glBegin(GL2.GL_QUADS);
+        gl.glTexCoord2f(0, 1); gl.glVertex3f(-w, -1, 0);
+        gl.glTexCoord2f(1, 1); gl.glVertex3f(w, -1, 0);
+        gl.glTexCoord2f(1, 0); gl.glVertex3f(w, 1, 0);
+        gl.glTexCoord2f(0, 0); gl.glVertex3f(-w, 1, 0);
+        gl.glEnd();
+        gl.glDisable(GL2.GL_TEXTURE_2D);
+    }
+    
+    // The light is placed before the rotation, so it stays put while the model turns under it.
+    private void drawModel(GL2 gl, Model model) {
+        gl.glTranslatef(modelPanX, modelPanY, -2f);
+        gl.glEnable(GL2.GL_LIGHTING);
+        gl.glEnable(GL2.GL_LIGHT0);
+        gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_POSITION, new float[] {lightX, lightY, lightZ, 1f}, 0);
+        gl.glRotatef(modelRotX, 1f, 0f, 0f);
+        gl.glRotatef(modelRotY, 0f, 1f, 0f);
+        
+        float[] v = model.getVertices(), n = model.getNormals();
+        gl.glBegin(GL2.GL_TRIANGLES);
+        for(int i=0; i+2<v.length; i+=3) {
+            gl.glNormal3f(n[i], n[i+1], n[i+2]);
+            gl.glVertex3f(v[i], v[i+1], v[i+2]);
+        }
+        gl.glEnd();
     }
     
     @Override
@@ -137,37 +198,38 @@ public class PreviewResourceViewport implements GLEventListener{
         gl.glEnable(GL2.GL_DEPTH_TEST);
         gl.glDepthFunc(GL2.GL_LEQUAL);
         gl.glHint(GL2.GL_PERSPECTIVE_CORRECTION_HINT, GL2.GL_NICEST);
+        gl.glGenTextures(1, textureId, 0);
         
          /** FOV, aspect ratio, near, far */
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         glu.gluPerspective(50.0f, (float)glPanel.getWidth()/(float)glPanel.getHeight(), 0.01f, 1000.0f);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
         
         resetCamValues();
     }
     
     @Override
     public void reshape(GLAutoDrawable gLDrawable, int x, int y, int width, int height) {
-        if(drawObject != null) {
-            final GL2 gl = gLDrawable.getGL().getGL2();
-            // Height 0 gives the same Infinity or NaN aspect. The projection is only rebuilt while
-            // a resource is set.
-            float aspect = (float)width/(float)height;
+        final GL2 gl = gLDrawable.getGL().getGL2();
+        // Height 0 gives the same Infinity or NaN aspect. The projection is rebuilt with or without
+        // a resource, so one set later still gets the current size.
+        float aspect = (float)width/(float)height;
 
-            /* Select the projection matrix */
-            gl.glMatrixMode(GL2.GL_PROJECTION);
-            /* Reset the projection */
-            gl.glLoadIdentity();
+        /* Select the projection matrix */
+        gl.glMatrixMode(GL2.GL_PROJECTION);
+        /* Reset the projection */
+        gl.glLoadIdentity();
 
-            // Half-height 0.5 at near plane 1 gives about 53 degrees vertically. For example,
-            // 800x600 gives aspect 1.333 and fw 0.667.
-            float fh = 0.5f;
-            float fw = fh * aspect;
-            gl.glFrustumf(-fw, fw, -fh, fh, 1f, 1000f);
+        // Half-height 0.5 at near plane 1 gives about 53 degrees vertically. For example,
+        // 800x600 gives aspect 1.333 and fw 0.667.
+        float fh = 0.5f;
+        float fw = fh * aspect;
+        gl.glFrustumf(-fw, fw, -fh, fh, 1f, 1000f);
 
-            /* Select the model/view */
-            gl.glMatrixMode(GL2.GL_MODELVIEW);
-            /* Reset the model/view */
-            gl.glLoadIdentity();
-        }
+        /* Select the model/view */
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        /* Reset the model/view */
+        gl.glLoadIdentity();
     }
     @Override
     public void dispose(GLAutoDrawable glAutoDrawable) {
@@ -176,8 +238,7 @@ public class PreviewResourceViewport implements GLEventListener{
 
     public PreviewResourceViewport() {
         glPanel = new GLJPanel();
-        // The animator is not started in this class; the mouse handlers redraw through
-        // glPanel.repaint().
+        // startAnimator starts it; otherwise the mouse handlers redraw through glPanel.repaint().
         animator = new com.jogamp.opengl.util.Animator(glPanel);
         glPanel.addGLEventListener(this);
         
@@ -279,7 +340,7 @@ public class PreviewResourceViewport implements GLEventListener{
     }
     
     public void repaint() {
-        
+        glPanel.repaint();
     }
     
     private void calculateSpeed(MouseEvent e) {
@@ -293,6 +354,11 @@ public class PreviewResourceViewport implements GLEventListener{
     }
 
     public void startAnimator(boolean start) {
+        if(start) {
+            animator.start();
+        } else {
+            animator.stop();
+        }
     }
     
     public void setImageToDraw(java.awt.image.BufferedImage img) {
