@@ -2,7 +2,6 @@ package gui;
 
 import static org.junit.Assert.*;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
