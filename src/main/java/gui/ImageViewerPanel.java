@@ -19,6 +19,7 @@ public class ImageViewerPanel
     public static void main(String args[])
     {
         JFrame frame=new JFrame();
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         JPanel pan=new JPanel();
 
