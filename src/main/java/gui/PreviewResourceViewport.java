@@ -28,7 +28,7 @@ import model.Resource;
 public class PreviewResourceViewport implements GLEventListener{
 
     GLJPanel glPanel = null;
-    com.jogamp.opengl.util.Animator animator = null;
+    Animator animator = null;
     
     public BufferedImage textureToDraw = null;
     
@@ -239,7 +239,7 @@ public class PreviewResourceViewport implements GLEventListener{
     public PreviewResourceViewport() {
         glPanel = new GLJPanel();
         // startAnimator starts it; otherwise the mouse handlers redraw through glPanel.repaint().
-        animator = new com.jogamp.opengl.util.Animator(glPanel);
+        animator = new Animator(glPanel);
         glPanel.addGLEventListener(this);
         
         glPanel.addMouseWheelListener(new MouseWheelListener() {
@@ -361,7 +361,7 @@ public class PreviewResourceViewport implements GLEventListener{
         }
     }
     
-    public void setImageToDraw(java.awt.image.BufferedImage img) {
+    public void setImageToDraw(BufferedImage img) {
         if(img == null) {
             rgbImageWidth = 0;
             rgbImageHeight = 0;
