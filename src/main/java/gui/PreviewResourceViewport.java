@@ -104,7 +104,7 @@ public class PreviewResourceViewport implements GLEventListener{
     private boolean isResourceLoaded = false;
     private boolean isModel = false;
     
-    private int mouseButtonPressed = 0;
+    private int mouseButtonPressed = MouseEvent.NOBUTTON;
     
     private static PreviewResourceViewport instance = null;
     
@@ -266,13 +266,13 @@ public class PreviewResourceViewport implements GLEventListener{
 
             @Override
             public void mousePressed(MouseEvent e) {
-                 // Only one button is tracked; any release resets it to 0 (NOBUTTON).
+                 // Only one button is tracked; any release resets it to NOBUTTON.
                  mouseButtonPressed = e.getButton();
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
-                mouseButtonPressed = 0;
+                mouseButtonPressed = MouseEvent.NOBUTTON;
             }
 
             @Override
