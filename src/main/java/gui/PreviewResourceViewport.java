@@ -122,8 +122,8 @@ public class PreviewResourceViewport implements GLEventListener{
     private int[] textureId = new int[1];
     
     @Override
-    public void display(GLAutoDrawable gLDrawable) {
-        final GL2 gl = (GL2)gLDrawable.getGL();
+    public void display(GLAutoDrawable glDrawable) {
+        final GL2 gl = glDrawable.getGL().getGL2();
         gl.glClear(GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
                 
@@ -200,7 +200,7 @@ public class PreviewResourceViewport implements GLEventListener{
         gl.glHint(GL2.GL_PERSPECTIVE_CORRECTION_HINT, GL2.GL_NICEST);
         gl.glGenTextures(1, textureId, 0);
         
-         /** FOV, aspect ratio, near, far */
+        // FOV, aspect ratio, near, far
         gl.glMatrixMode(GL2.GL_PROJECTION);
         glu.gluPerspective(50.0f, (float)glPanel.getWidth()/(float)glPanel.getHeight(), 0.01f, 1000.0f);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
@@ -209,8 +209,8 @@ public class PreviewResourceViewport implements GLEventListener{
     }
     
     @Override
-    public void reshape(GLAutoDrawable gLDrawable, int x, int y, int width, int height) {
-        final GL2 gl = gLDrawable.getGL().getGL2();
+    public void reshape(GLAutoDrawable glDrawable, int x, int y, int width, int height) {
+        final GL2 gl = glDrawable.getGL().getGL2();
         // Height 0 gives the same Infinity or NaN aspect. The projection is rebuilt with or without
         // a resource, so one set later still gets the current size.
         float aspect = (float)width/(float)height;
